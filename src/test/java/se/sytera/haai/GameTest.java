@@ -208,6 +208,7 @@ public class GameTest
     public void startSaysWhatIsWrongWithoutSettingsOrWithABadPort() throws Exception
     {
         File empty = Files.createTempDirectory("haai").toFile();
+        empty.deleteOnExit();
         Process bot = start(empty);
         assertTrue(bot.waitFor(30, TimeUnit.SECONDS));
         assertEquals(new File(empty, "haai.xml").getAbsolutePath() + " not found\n", new String(bot.getInputStream().readAllBytes()));
