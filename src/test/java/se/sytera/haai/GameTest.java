@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -144,6 +145,11 @@ public class GameTest
         assertEquals(4, orders.size());
         assertTrue(orders.toString(), ((String)orders.get(0)).matches("\\(RUS (AMY STP|FLT \\(STP [NS]CS\\))\\) BLD"));
         assertEquals(Arrays.asList("RUS WVE", "RUS WVE", "RUS WVE"), orders.subList(1, 4));
+
+        // every centre owned and none threatened: no build site is worth anything, so all are waived
+        orders = play("SCO (RUS ANK BEL BER BRE BUD BUL CON DEN EDI GRE HOL KIE LON LVP MAR MOS MUN NAP NWY PAR "
+            + "POR ROM RUM SER SEV SMY SPA STP SWE TRI TUN VEN VIE WAR)", "NOW (WIN 1905) (RUS AMY SEV) (RUS AMY STP) (RUS AMY WAR)");
+        assertEquals(Collections.nCopies(31, "RUS WVE"), orders);
     }
 
     @Test

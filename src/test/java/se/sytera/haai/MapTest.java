@@ -51,6 +51,9 @@ public class MapTest
         Location moscow = new Location(map.getProvinceMatching("mos"), Coast.LAND);
         assertEquals(2, model.getDistance(moscow, new Location(map.getProvinceMatching("rum"), Coast.LAND)));
         assertEquals(-1, model.getDistance(moscow, new Location(map.getProvinceMatching("sev"), Coast.SEA)));
+        // a fleet from Gascony reaches Marseilles through the south coast of Spain, not its north coast
+        assertEquals(3, model.getDistance(new Location(map.getProvinceMatching("gas"), Coast.SEA),
+            new Location(map.getProvinceMatching("mar"), Coast.SEA)));
     }
 
     @Test

@@ -81,7 +81,7 @@ public class Support implements Comparable
             }
             else
             {
-                return -1;
+                return String.valueOf(mOrder).compareTo(String.valueOf(((Support)o).getOrder()));
             }
         }
     }

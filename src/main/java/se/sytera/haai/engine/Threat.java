@@ -27,7 +27,7 @@ public class Threat
         {
             if (pObj instanceof Threat)
             {
-                if (((Threat)pObj).getUnit().equals(mUnit))
+                if (((Threat)pObj).getUnit() != null && ((Threat)pObj).getUnit().equals(mUnit))
                 {
                     return true;
                 }

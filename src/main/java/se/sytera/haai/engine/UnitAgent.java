@@ -235,7 +235,8 @@ public class UnitAgent
 		Location retreats[] = null;
 		for (int i = 0; i < results.size(); i++)
 		{
-			if ( ((OrderResult)results.get(i)).getOrder().getSource().equals(mUnit.getLocation()))
+			if (results.get(i) instanceof DislodgedResult &&
+				((OrderResult)results.get(i)).getOrder().getSource().equals(mUnit.getLocation()))
 			{
 				retreats = ((DislodgedResult)results.get(i)).getRetreatLocations();
 				break;
@@ -736,9 +737,9 @@ public class UnitAgent
 		UnitAgent ret = null;
 		
 		// Build an army if the army ratio is below target and a land location exists,
-		// or if there is no sea location. Otherwise build a fleet.
-		if ( (pWorldModel.getArmyRatio() < pWorldModel.getTargetArmyRatio()) && (bestLand != null) ||
-			bestSea == null)
+		// or if there is no sea location but a land one. Otherwise build a fleet.
+		if ( (pWorldModel.getArmyRatio() < pWorldModel.getTargetArmyRatio() ||
+			bestSea == null) && (bestLand != null) )
 		{
 			ret = new UnitAgent(new Unit(pWorldModel.getPower(), Unit.Type.ARMY), pWorldModel);
 			ret.getUnit().setLocation(bestLand);

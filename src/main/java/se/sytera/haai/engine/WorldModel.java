@@ -73,6 +73,7 @@ public class WorldModel {
       return mTargetArmyRatio;
    }
    
+   // Returns -1 when no enemy unit can be reached.
    int closestEnemy(Location loc) {
       ArrayList temp = new ArrayList();
       Position pos = mWorld.getLastTurnState().getPosition();
@@ -81,6 +82,8 @@ public class WorldModel {
       while(!done) {
          dist++;
          temp = getLocationsAtDistance(loc, dist);
+         if (temp.isEmpty())
+            return -1;
          for (int i=0; i<temp.size(); i++) {
             if (pos.getUnit(((Location)temp.get(i)).getProvince()) != null
                   && !pos.getUnit(((Location)temp.get(i)).getProvince()).getPower().equals(mSelf)) {
@@ -252,6 +255,8 @@ public class WorldModel {
                   continue;
                Coast[] multi = mLocations[yLoc].getProvince().getValidDirectionalCoasts();
                for (int coast=0; coast<multi.length; coast++)  {
+                  if (mLocations[yLoc].getCoast()!=multi[coast])
+                     continue;
                   adjacent =  mLocations[yLoc].getProvince().getAdjacentLocations(multi[coast]);
                   for(int adj=0; adj<adjacent.length; adj++) {
                      if (distances[xLoc][getLocationIndex(adjacent[adj])]!=0 || adjacent[adj].equals(mLocations[xLoc]))

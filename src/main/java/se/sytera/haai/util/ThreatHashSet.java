@@ -79,6 +79,8 @@ public class ThreatHashSet {
 
   public void clear() {
     mHs.clear();
+    mPowerCounter.clear();
+    mMaxPowerSize = 0;
   }
 
   public boolean contains(Threat pThreat) {
