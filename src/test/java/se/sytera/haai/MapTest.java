@@ -23,7 +23,7 @@ import se.sytera.haai.test.Tester;
 
 public class MapTest
 {
-    private static World loadStandard() throws Exception
+    public static World loadStandard() throws Exception
     {
         VariantManager.init(new File[] { new File("variants") }, false);
         return WorldFactory.getInstance().createWorld(VariantManager.getVariant("standard", (float)-1000.0));

@@ -14,8 +14,6 @@ import dip.world.Power;
 import dip.world.TurnState;
 import dip.world.Unit;
 import dip.world.World;
-import dip.world.WorldFactory;
-import dip.world.variant.VariantManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import se.sytera.dynamic.Value;
+import se.sytera.haai.MapTest;
 import se.sytera.haai.util.ThreatHashSet;
 
 /** The engine's rules that the phases rest on, on the standard map with Russia's units. */
@@ -39,8 +38,7 @@ public class RulesTest
     public void load() throws Exception
     {
         if (!Value.isInitiated()) Value.init(new File("haai.xml"));
-        VariantManager.init(new File[] { new File("variants") }, false);
-        mWorld = WorldFactory.getInstance().createWorld(VariantManager.getVariant("standard", (float)-1000.0));
+        mWorld = MapTest.loadStandard();
         mMap = mWorld.getMap();
         mRussia = mMap.getPowerMatching("Russia");
         mModel = new WorldModel(mWorld, mRussia);
