@@ -22,19 +22,19 @@ public class Tester {
          VariantManager.init(new File[] { f },
                false);
 
-         mWorld = WorldFactory.getInstance().createWorld(VariantManager.getVariant("standard", (float)-1000.0));
+         mWorld = WorldFactory.getInstance().createWorld(VariantManager.getVariant("standard", -1000f));
       } catch (Exception e) {
          e.printStackTrace();
       } 
       mPower = mWorld.getMap().getPowerMatching("Russia");
       mWorldModel = new WorldModel(mWorld, mPower);
-      Location nwy = new Location(mWorld.getMap()
+      Location spaNorth = new Location(mWorld.getMap()
             .getProvinceMatching("spa"), Coast.NORTH);
-      Location stpsc = new Location(mWorld.getMap()
+      Location mar = new Location(mWorld.getMap()
             .getProvinceMatching("mar"), Coast.SINGLE);
-      System.out.println(nwy + " to " + stpsc + " is "
-            + mWorldModel.getDistance(nwy, stpsc));
-      System.out.println(stpsc + " to " + nwy + " is "
-            + mWorldModel.getDistance(stpsc, nwy));
+      System.out.println(spaNorth + " to " + mar + " is "
+            + mWorldModel.getDistance(spaNorth, mar));
+      System.out.println(mar + " to " + spaNorth + " is "
+            + mWorldModel.getDistance(mar, spaNorth));
    }
 }
