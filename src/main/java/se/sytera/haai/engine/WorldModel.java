@@ -54,8 +54,7 @@ public class WorldModel {
             Iterator homeIt = homeLocations.iterator();
             while(homeIt.hasNext()) {
                Location current = (Location)homeIt.next();
-               int tmp = getDistance(current, mLocations[i]);
-               if (tmp > 0) {
+               if (getDistance(current, mLocations[i]) > 0) {
                   if (mLocations[i].getCoast() == Coast.NONE) {
                      landProvs.add(mLocations[i].getProvince());
                   } else {
@@ -75,7 +74,7 @@ public class WorldModel {
    
    // Returns -1 when no enemy unit can be reached.
    int closestEnemy(Location loc) {
-      ArrayList temp = new ArrayList();
+      ArrayList temp;
       Position pos = mWorld.getLastTurnState().getPosition();
       int dist = 0;
       boolean done = false;
@@ -107,7 +106,7 @@ public class WorldModel {
       return (double)armies/fleets;
    }
    
-   int getOwnArmyCount() {
+   int getOwnFleetCount() {
       int fleets=0;
       Province[] provs = mWorld.getLastTurnState().getPosition().getUnitProvinces(mSelf);
       for(int i=0; i<provs.length; i++) {
@@ -167,7 +166,6 @@ public class WorldModel {
    public ArrayList getLocationsAtDistance(Location pLoc, int pDistance) {
       int index = getLocationIndex(pLoc);
       ArrayList locations = new ArrayList();
-      int pos=0;
       if (pLoc.getCoast() == Coast.LAND) {
          for(int i=0; i< mLocations.length; i++)
             if (mLandDistances[index][i]==pDistance)
@@ -186,7 +184,6 @@ public class WorldModel {
    public ArrayList getLocationsWithinDistance(Location pLoc, int pMaxDistance) {
       int index = getLocationIndex(pLoc);
       ArrayList locations = new ArrayList();
-      int pos=0;
       if (pLoc.getCoast() == Coast.LAND) {
          for(int i=0; i< mLocations.length; i++)
             if ((mLandDistances[index][i]>0) && (mLandDistances[index][i]<=pMaxDistance))
@@ -274,19 +271,19 @@ public class WorldModel {
       return distances;
    }
    
-   public void printDistance(int pI, int pI2) {
+   public void printDistance(int pFromIndex, int pToIndex) {
       System.out.print("Land distance between ");
-      System.out.print(mLocations[pI].getProvince().getFullName());
+      System.out.print(mLocations[pFromIndex].getProvince().getFullName());
       System.out.print(" and ");
-      System.out.print(mLocations[pI2].getProvince().getFullName());
+      System.out.print(mLocations[pToIndex].getProvince().getFullName());
       System.out.print(" is ");
-      System.out.println(mLandDistances[pI][pI2]);
+      System.out.println(mLandDistances[pFromIndex][pToIndex]);
       System.out.print("Sea distance between ");
-      System.out.print(mLocations[pI].getProvince().getFullName());
+      System.out.print(mLocations[pFromIndex].getProvince().getFullName());
       System.out.print(" and ");
-      System.out.print(mLocations[pI2].getProvince().getFullName());
+      System.out.print(mLocations[pToIndex].getProvince().getFullName());
       System.out.print(" is ");
-      System.out.println(mSeaDistances[pI][pI2]);
+      System.out.println(mSeaDistances[pFromIndex][pToIndex]);
    }
 
    public Power getPower() {
