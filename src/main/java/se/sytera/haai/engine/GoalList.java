@@ -144,7 +144,7 @@ public class GoalList
             return Support.EXPLOIT;
         }
         
-        return -1;
+        return Support.NOSUPPORT;
     }
 
     public String toString()

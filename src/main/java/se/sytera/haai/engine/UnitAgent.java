@@ -307,11 +307,11 @@ public class UnitAgent
 			{
 				// Support the move into the objective, otherwise support the hold.
 				if (currentGoal.isMove())
-					currentGoal.addSupport(makeSupport(1, 
+					currentGoal.addSupport(makeSupport(Support.SUPPORT_ORDER, 
 						currentGoal.getOrder().getSourceUnitType(), currentGoal.getOrder().getSource(),
 						((Move)currentGoal.getOrder()).getDest() ));
 				else
-					currentGoal.addSupport(makeSupport(1,
+					currentGoal.addSupport(makeSupport(Support.SUPPORT_ORDER,
 						currentGoal.getOrder().getSourceUnitType(), currentGoal.getOrder().getSource(),
 						currentGoal.getOrder().getSource()));
 
@@ -333,7 +333,7 @@ public class UnitAgent
 				{
 					currentGoal.addSupport(
 						makeSupport(
-							2,
+							Support.CUT_THREAT,
 							mUnit.getType(),
 							currentGoal.getOrder().getSource(),
 							currentThreat.getUnit().getLocation() ) );
@@ -643,30 +643,30 @@ public class UnitAgent
 			case 0:
 					return new Support(0,this, null, 0);
 
-			case 1:
+			case Support.SUPPORT_ORDER:
 			{
 				if (pSource.equals(pDest))
 				{
 					o = OrderFactory.getDefault().
 							createSupport(mPower, mUnit.getLocation(), mUnit.getType(), pSource, mPower, pUnitType );
 					
-					return new Support(mLastAddedGoal.getValue(), this, o, 1);
+					return new Support(mLastAddedGoal.getValue(), this, o, Support.SUPPORT_ORDER);
 				}
 				else
 				{
 					o = OrderFactory.getDefault().
 							createSupport(mPower, mUnit.getLocation(), mUnit.getType(), pSource, mPower, pUnitType, pDest );
 							
-					return new Support(mLastAddedGoal.getValue(), this, o, 1);
+					return new Support(mLastAddedGoal.getValue(), this, o, Support.SUPPORT_ORDER);
 				}
 			}
 
-			case 2:
+			case Support.CUT_THREAT:
 			{
 				o = OrderFactory.getDefault().
 						createMove(mPower, mUnit.getLocation(), mUnit.getType(), pDest);
 
-				return new Support(mLastAddedGoal.getValue(), this, o, 2);
+				return new Support(mLastAddedGoal.getValue(), this, o, Support.CUT_THREAT);
 			}
 			
 			default:
