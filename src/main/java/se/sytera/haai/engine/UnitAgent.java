@@ -482,10 +482,9 @@ public class UnitAgent
 				{
 					// If the location hasn't been visited we get the locations value and scale
 					// it with range decline ^ i
-					final double tval = value(
+					value += value(
 						(Location)locs.get(loc), pWorldModel) *
 						Math.pow(Value.get("RANGE_DECLINE") / 100.0, i);
-					value += tval;
 				}
 			}
 		}
@@ -579,32 +578,26 @@ public class UnitAgent
 	{
 		if (pLoc.equalsLoosely(mUnit.getLocation()))
 		{
-			Goal goal = new Goal(
+			return new Goal(
 				this, pValue, pThreats,
 				OrderFactory.getDefault().createHold(mPower, mUnit.getLocation(), mUnit.getType()),
 				Value.get("WANTED_HOLD") );
-				
-			return goal;
 		}
 
 		// If it's a supply center AND we own it we only want hold strength
 		if (pLoc.getProvince().hasSupplyCenter() &&
 			mWorld.getCurrentPos().getSupplyCenterOwner( pLoc.getProvince() ) == mPower)
 		{
-			Goal goal = new Goal(
+			return new Goal(
 				this, pValue, pThreats,
 				OrderFactory.getDefault().createMove(mPower, mUnit.getLocation(), mUnit.getType(), pLoc),
 				Value.get("WANTED_HOLD") );
-				
-			return goal;
 		}
 		
-		Goal goal = new Goal(
+		return new Goal(
 			this, pValue, pThreats,
 			OrderFactory.getDefault().createMove(mPower, mUnit.getLocation(), mUnit.getType(), pLoc),
 			Value.get("WANTED_MOVE") );
-
-		return goal;
 	}
 	
 	/**
@@ -782,8 +775,6 @@ public class UnitAgent
 		
 		mOrder = pOrder;
 		mGoals.clear();
-		
-		return;
 	}
 	
 	/** Returns the order. */
