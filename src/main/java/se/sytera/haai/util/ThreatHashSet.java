@@ -35,10 +35,6 @@ public class ThreatHashSet {
     IntHolder ih = (IntHolder)mPowerCounter.get(pThreat.getUnit().getPower());
     if (ih!=null) {
       ih.value--;
-      mPowerCounter.put(pThreat.getUnit().getPower(), ih);
-      if (mMaxPowerSize > ih.value )  {
-        // leave it
-      }
     mMaxPowerSize = 0;
     Iterator it= mPowerCounter.keySet().iterator();
     while (it.hasNext()) {
@@ -70,7 +66,6 @@ public class ThreatHashSet {
     else {
 
       ih.value++;
-      mPowerCounter.put(pThreat.getUnit().getPower(), ih);
       mMaxPowerSize = Math.max(mMaxPowerSize, ih.value);
     }
 
