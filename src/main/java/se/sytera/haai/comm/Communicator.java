@@ -57,12 +57,12 @@ public class Communicator implements DaideClient
         mEngine.worldUpdated(pPhase);
     }
 
-    public void solo(Power pArg0) 
+    public void solo(Power pWinner) 
     {
         // not used.
     }
 
-    public void rejectedMessage(String pString, String[] pMessage) {
+    public void rejectedMessage(String pType, String[] pMessage) {
         String err = "Server rejected message: ";
         for (int i = 0; i < pMessage.length; i++)
         {
@@ -81,7 +81,7 @@ public class Communicator implements DaideClient
     {
     }
 
-    public void acceptMessage(String pString, String[] pMessage) 
+    public void acceptMessage(String pType, String[] pMessage) 
     {
         for (int i = 0; i < pMessage.length; i++)
         {
