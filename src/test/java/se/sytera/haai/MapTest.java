@@ -26,7 +26,7 @@ public class MapTest
     public static World loadStandard() throws Exception
     {
         VariantManager.init(new File[] { new File("variants") }, false);
-        return WorldFactory.getInstance().createWorld(VariantManager.getVariant("standard", (float)-1000.0));
+        return WorldFactory.getInstance().createWorld(VariantManager.getVariant("standard", -1000f));
     }
 
     @Test

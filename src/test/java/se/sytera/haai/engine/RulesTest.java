@@ -67,8 +67,8 @@ public class RulesTest
         UnitAgent second = agent(Unit.Type.ARMY, "lvn", Coast.LAND);
         Goal goal = new Goal(mover, 10, new ArrayList(),
             OrderFactory.getDefault().createHold(mRussia, mover.getUnit().getLocation(), Unit.Type.ARMY), 0);
-        goal.addSupport(new Support(5, first, OrderFactory.getDefault().createHold(mRussia, first.getUnit().getLocation(), Unit.Type.ARMY), 1));
-        goal.addSupport(new Support(5, second, OrderFactory.getDefault().createHold(mRussia, second.getUnit().getLocation(), Unit.Type.ARMY), 1));
+        goal.addSupport(new Support(5, first, OrderFactory.getDefault().createHold(mRussia, first.getUnit().getLocation(), Unit.Type.ARMY), Support.SUPPORT_ORDER));
+        goal.addSupport(new Support(5, second, OrderFactory.getDefault().createHold(mRussia, second.getUnit().getLocation(), Unit.Type.ARMY), Support.SUPPORT_ORDER));
         assertEquals(2, goal.getSupports().size());
         goal.removeSupporter(first);
         assertEquals(1, goal.getSupports().size());
